@@ -1,0 +1,219 @@
+package com.ixtatia.spcopter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Settings screen for control type (0 is joystick, 1 is motion), automatic pullback and right-hand
+ * control. Every choice is written straight into the static fields of ControlModel.
+ */
+public class SettingActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
+    private ImageButton backButton;
+    private ImageButton motionButton;
+    private ImageButton onRightButton;
+    private ImageButton pullbackButton;
+    private ImageButton touchButton;
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The background is added first so that every button added later is drawn above it.
+        ImageView bgView = new ImageView(this);
+        bgView.setImageResource(R.drawable.setting9bg);
+        this.mainLayout.addView(bgView);
+        this.backButton = new ImageButton(this);
+        this.backButton.setOnClickListener(this);
+        this.backButton.setBackgroundResource(R.drawable.return9button);
+        // -2 is WRAP_CONTENT, so each button takes the size of its drawable.
+        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(-2, -2);
+        // Margins are design coordinates scaled by sm_deviceHeight / sm_virtualHeight. Both axes
+        // use the height ratio, so spacing keeps its proportions. For example, a device height of
+        // 720 and a virtual height of 480 turn 652 into 978 px. Multiplying before dividing keeps
+        // the integer truncation under one pixel.
+        tempParams.setMargins((BaseActivity.sm_deviceHeight * 652) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 6) / BaseActivity.sm_virtualHeight, 0, 0);
+        this.backButton.setLayoutParams(tempParams);
+        this.backButton.setOnClickListener(this);
+        this.backButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.backButton);
+        this.touchButton = new ImageButton(this);
+        this.touchButton.setOnClickListener(this);
+        // The current control type shows its pressed ("9s") image, so the active choice is visible
+        // on entry.
+        if (ControlModel.controlType == 0) {
+            this.touchButton.setBackgroundResource(R.drawable.joystick9button9s);
+        } else {
+            this.touchButton.setBackgroundResource(R.drawable.joystick9button);
+        }
+        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams1.setMargins((BaseActivity.sm_deviceHeight * 100) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 160) / BaseActivity.sm_virtualHeight, 0, 0);
+        this.touchButton.setLayoutParams(tempParams1);
+        this.touchButton.setOnClickListener(this);
+        this.touchButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.touchButton);
+        this.motionButton = new ImageButton(this);
+        this.motionButton.setOnClickListener(this);
+        if (ControlModel.controlType == 1) {
+            this.motionButton.setBackgroundResource(R.drawable.motion9button9s);
+        } else {
+            this.motionButton.setBackgroundResource(R.drawable.motion9button);
+        }
+        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams2.setMargins((BaseActivity.sm_deviceHeight * 100) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, 0, 0);
+        this.motionButton.setLayoutParams(tempParams2);
+        this.motionButton.setOnClickListener(this);
+        this.motionButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.motionButton);
+        this.pullbackButton = new ImageButton(this);
+        this.pullbackButton.setOnClickListener(this);
+        // The on/off image mirrors the current flag, and onClick keeps it in step when the flag is
+        // toggled.
+        if (ControlModel.isAutoPullback) {
+            this.pullbackButton.setBackgroundResource(R.drawable.on9button);
+        } else {
+            this.pullbackButton.setBackgroundResource(R.drawable.off9button);
+        }
+        RelativeLayout.LayoutParams tempParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams3.setMargins((BaseActivity.sm_deviceHeight * 460) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 190) / BaseActivity.sm_virtualHeight, 0, 0);
+        this.pullbackButton.setLayoutParams(tempParams3);
+        this.pullbackButton.setOnClickListener(this);
+        this.pullbackButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.pullbackButton);
+        this.onRightButton = new ImageButton(this);
+        this.onRightButton.setOnClickListener(this);
+        if (ControlModel.isRightHandControl) {
+            this.onRightButton.setBackgroundResource(R.drawable.on9button);
+        } else {
+            this.onRightButton.setBackgroundResource(R.drawable.off9button);
+        }
+        RelativeLayout.LayoutParams tempParams4 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams4.setMargins((BaseActivity.sm_deviceHeight * 460) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 366) / BaseActivity.sm_virtualHeight, 0, 0);
+        this.onRightButton.setLayoutParams(tempParams4);
+        this.onRightButton.setOnClickListener(this);
+        this.onRightButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.onRightButton);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Starts true so that the branches below store the negation of the current flag.
+        boolean flag = true;
+        if (view == this.onRightButton) {
+            if (ControlModel.isRightHandControl) {
+                flag = false;
+            }
+            ControlModel.isRightHandControl = flag;
+            if (ControlModel.isRightHandControl) {
+                this.onRightButton.setBackgroundResource(R.drawable.on9button);
+            } else {
+                this.onRightButton.setBackgroundResource(R.drawable.off9button);
+            }
+        } else if (view == this.pullbackButton) {
+            if (ControlModel.isAutoPullback) {
+                flag = false;
+            }
+            ControlModel.isAutoPullback = flag;
+            if (ControlModel.isAutoPullback) {
+                this.pullbackButton.setBackgroundResource(R.drawable.on9button);
+            } else {
+                this.pullbackButton.setBackgroundResource(R.drawable.off9button);
+            }
+        } else if (view == this.backButton) {
+            Intent itent = new Intent();
+            // Returns to the play screen that matches the chosen control type, so a change made
+            // here takes effect there.
+            if (ControlModel.controlType == 0) {
+                itent.setClass(this, MainActivity.class);
+            } else {
+                itent.setClass(this, MotionPlayActivity.class);
+            }
+            startActivity(itent);
+            // finish() keeps the settings screen off the back stack.
+            finish();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override // android.app.Activity
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override // android.app.Activity
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override // android.app.Activity
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View v, MotionEvent event) {
+        // Masking with 255 (ACTION_MASK) drops the pointer index. 0 is ACTION_DOWN and 1 is
+        // ACTION_UP.
+        switch (event.getAction() & 255) {
+            case 0:
+                // On press the joystick and motion images swap highlight at once. controlType
+                // itself changes only on release, and pressing the button already selected changes
+                // nothing.
+                if (v == this.touchButton) {
+                    if (ControlModel.controlType != 0) {
+                        this.touchButton.setBackgroundResource(R.drawable.joystick9button9s);
+                        this.motionButton.setBackgroundResource(R.drawable.motion9button);
+                        break;
+                    }
+                } else if (v == this.motionButton) {
+                    if (ControlModel.controlType != 1) {
+                        this.touchButton.setBackgroundResource(R.drawable.joystick9button);
+                        this.motionButton.setBackgroundResource(R.drawable.motion9button9s);
+                        break;
+                    }
+                } else if (v == this.backButton) {
+                    this.backButton.setBackgroundResource(R.drawable.return9button9s);
+                    break;
+                }
+                break;
+            // Release commits the type highlighted at press time. For the back button, release
+            // restores its normal image.
+            case 1:
+                if (v == this.touchButton) {
+                    if (ControlModel.controlType != 0) {
+                        ControlModel.controlType = 0;
+                        break;
+                    }
+                } else if (v == this.motionButton) {
+                    if (ControlModel.controlType != 1) {
+                        ControlModel.controlType = 1;
+                        break;
+                    }
+                } else if (v == this.backButton) {
+                    this.backButton.setBackgroundResource(R.drawable.return9button);
+                    break;
+                }
+                break;
+        }
+        // Returning false leaves the event unconsumed, so the view still delivers the click to
+        // onClick.
+        return false;
+    }
+}

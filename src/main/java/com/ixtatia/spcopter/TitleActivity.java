@@ -1,0 +1,113 @@
+package com.ixtatia.spcopter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+/**
+ * Opening screen showing a background, a centred title, a start button and introduction text. The
+ * start button leads to MenuActivity.
+ */
+public class TitleActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
+    private ImageButton startButton;
+
+    @Override // android.app.Activity
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Views are drawn in the order they are added, so the background goes first and stays
+        // behind the rest.
+        ImageView bgView = new ImageView(this);
+        bgView.setImageResource(R.drawable.menu9bg);
+        this.mainLayout.addView(bgView);
+        ImageView titleView = new ImageView(this);
+        titleView.setImageResource(R.drawable.title);
+        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams.setMargins((BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 40) / BaseActivity.sm_virtualHeight, 0, 0);
+        // Rule 14 is RelativeLayout.CENTER_HORIZONTAL. The margins are still scaled by
+        // sm_deviceHeight / sm_virtualHeight, so 40 becomes 60 px when the device height is 1.5
+        // times the virtual height.
+        tempParams.addRule(14);
+        titleView.setLayoutParams(tempParams);
+        this.mainLayout.addView(titleView);
+        this.startButton = new ImageButton(this);
+        this.startButton.setOnClickListener(this);
+        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams1.setMargins((BaseActivity.sm_deviceHeight * 200) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 220) / BaseActivity.sm_virtualHeight, 0, 0);
+        tempParams1.addRule(14);
+        this.startButton.setLayoutParams(tempParams1);
+        this.startButton.setOnClickListener(this);
+        this.startButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.startButton);
+        ImageView infoView = new ImageView(this);
+        infoView.setImageResource(R.drawable.introduction9text);
+        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        tempParams2.setMargins((BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 420) / BaseActivity.sm_virtualHeight, 0, 0);
+        tempParams2.addRule(14);
+        infoView.setLayoutParams(tempParams2);
+        this.mainLayout.addView(infoView);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Opens the menu and finishes, so Back from the menu does not return to this screen.
+        if (view == this.startButton) {
+            Intent itent = new Intent();
+            itent.setClass(this, MenuActivity.class);
+            startActivity(itent);
+            finish();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override // android.app.Activity
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override // android.app.Activity
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override // android.app.Activity
+    protected void onRestart() {
+        super.onRestart();
+    }
+
+    @Override // android.app.Activity
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public boolean onTouch(View v, MotionEvent event) {
+        // Both branches do nothing. Returning false keeps the touch unconsumed, so the click still
+        // reaches onClick.
+        switch (event.getAction() & 255) {
+            case 0:
+                if (v == this.startButton) {
+                    break;
+                }
+                break;
+            case 1:
+                if (v == this.startButton) {
+                    break;
+                }
+                break;
+        }
+        return false;
+    }
+}
