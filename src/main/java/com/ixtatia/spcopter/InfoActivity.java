@@ -30,9 +30,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, OnTou
         ImageView titleView = new ImageView(this);
         titleView.setImageResource(R.drawable.small9title9text);
         LayoutParams tempParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // These margins are raw pixels and are not scaled by sm_deviceHeight/sm_virtualHeight,
-        // unlike the help screen.
-        tempParams.setMargins(300, 30, 0, 0);
+        tempParams.setMargins(sm_deviceHeight*300/sm_virtualHeight, sm_deviceHeight*30/sm_virtualHeight, 0, 0);
         tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(tempParams);
         mainLayout.addView(titleView);
@@ -41,7 +39,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, OnTou
         backButton.setOnClickListener(this);
         backButton.setBackgroundResource(R.drawable.return9button);
         LayoutParams tempParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tempParams1.setMargins(10, 10, 0, 0);
+        tempParams1.setMargins(sm_deviceHeight*10/sm_virtualHeight, sm_deviceHeight*10/sm_virtualHeight, 0, 0);
         backButton.setLayoutParams(tempParams1);
         backButton.setOnClickListener(this);
         backButton.setOnTouchListener(this);
@@ -50,7 +48,7 @@ public class InfoActivity extends BaseActivity implements OnClickListener, OnTou
         ImageView infoView = new ImageView(this);
         infoView.setImageResource(R.drawable.introduction9text);
         LayoutParams tempParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        tempParams2.setMargins(500, 60, 0, 0);
+        tempParams2.setMargins(sm_deviceHeight*500/sm_virtualHeight, sm_deviceHeight*60/sm_virtualHeight, 0, 0);
         infoView.setLayoutParams(tempParams2);
         mainLayout.addView(infoView);
 	}
