@@ -35,6 +35,7 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
         this.mainLayout.addView(titleView);
         this.startButton = new ImageButton(this);
         this.startButton.setOnClickListener(this);
+        this.startButton.setBackgroundResource(R.drawable.start9button);
         RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(-2, -2);
         tempParams1.setMargins((BaseActivity.sm_deviceHeight * 200) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 220) / BaseActivity.sm_virtualHeight, 0, 0);
         tempParams1.addRule(14);
