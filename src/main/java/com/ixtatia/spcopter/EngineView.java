@@ -136,6 +136,9 @@ public class EngineView extends RelativeLayout {
 	 */
 	public void resetControlButtonPosition()
 	{
+		// Before the first touch the bounds are unread and the button still stands at the bottom.
+		if (m_maxY == -1)
+			return;
 		LayoutParams p = (LayoutParams)fbButton.getLayoutParams();
 		p.leftMargin = 0*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight;
 		p.topMargin = m_maxY - m_buttonHeight/2;
