@@ -29,6 +29,8 @@ public class LaunchTest
 		Activity title = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
 		assertEquals(480, BaseActivity.sm_deviceHeight);
 		ImageButton start = (ImageButton) ((BaseActivity) title).mainLayout.getChildAt(2);
+		assertEquals(R.drawable.start9button, Screens.background(start));
+		assertEquals(R.drawable.introduction9text, Screens.image((android.widget.ImageView) ((BaseActivity) title).mainLayout.getChildAt(3)));
 		start.performClick();
 		assertEquals(MenuActivity.class.getName(), shadowOf(title).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(title.isFinishing());
