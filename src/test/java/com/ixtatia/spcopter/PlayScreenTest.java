@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -291,16 +292,15 @@ public class PlayScreenTest
 	public void headsetPlugStartsTheFramesAndUnplugStopsThem() throws Exception
 	{
 		open();
-		java.util.Arrays.fill(ControlModel.playBuffer, (short) 1);
+		Arrays.fill(ControlModel.playBuffer, (short) 1);
 		plug(1);
 		assertEquals(AudioTrack.PLAYSTATE_PLAYING, track().getPlayState());
-		short[] lead = java.util.Arrays.copyOf(ControlModel.bufferOne, ControlModel.bufferOne.length);
 		long end = System.currentTimeMillis() + 2000;
 		while (ControlModel.playBuffer[ControlModel.playBuffer.length - 1] != 0 && System.currentTimeMillis() < end)
 		{
 			Thread.sleep(10);
 		}
-		assertArrayEquals(lead, java.util.Arrays.copyOf(ControlModel.playBuffer, lead.length));
+		assertArrayEquals(ControlModel.bufferOne, Arrays.copyOf(ControlModel.playBuffer, ControlModel.bufferOne.length));
 		assertEquals(0, ControlModel.playBuffer[ControlModel.playBuffer.length - 1]);
 
 		plug(0);

@@ -3,6 +3,7 @@ package com.ixtatia.spcopter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ final class Screens
 	/** The class of the screen that the activity started last, or null. */
 	static String next(Activity activity)
 	{
-		android.content.Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 

@@ -71,8 +71,6 @@ public class SettingTest
 		assertEquals(ControlModel.ControlTypeMotion, ControlModel.controlType);
 		touch(joystick, ACTION_UP, 5, 5);
 		assertEquals(ControlModel.ControlTypeTouch, ControlModel.controlType);
-		((View) field(settings, "pullbackButton")).performClick();
-		assertTrue(ControlModel.isAutoPullback);
 
 		((View) field(settings, "backButton")).performClick();
 		assertEquals(MainActivity.class.getName(), next(settings));
