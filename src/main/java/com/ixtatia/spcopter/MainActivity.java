@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private Handler m_handler;
 	/**
 	 * Set just before this screen finishes to open another screen. While it is set, onPause leaves
-	 * the volume as it is and onDestroy skips ControlModel.release(). It is static, so it outlives
+	 * the track's volume as it is and onDestroy skips ControlModel.release(). It is static, so it outlives
 	 * this instance until onDestroy clears it.
 	 */
 	private static boolean isBackToMenu = false;
@@ -180,11 +180,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		super.onPause();
 				
 		AudioManager audioManager = (AudioManager)getSystemService(AUDIO_SERVICE);
+		// Restores the level saved in onResume. When the screen is left through a button that
+		// sets isBackToMenu, the track's own volume is left as it is.
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
 		if (!isBackToMenu)
 		{
-			// Restores the level saved in onResume. When the screen is left through a button that
-			// sets isBackToMenu, the volume is not restored here.
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, 0);
 			ControlModel.sharedInstance().adjustAudioTrackVolume(false);			
 		}
 	}

@@ -114,6 +114,7 @@ public class PlayScreenTest
 		assertTrue(controller.get().isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(AudioTrack.STATE_INITIALIZED, track().getState());
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		open();
 		((View) field(main, "settingButton")).performClick();
