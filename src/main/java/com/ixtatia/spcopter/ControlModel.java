@@ -297,6 +297,8 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 				controlData[1]-=10;
 			}
 		}
+		// Kept in the model too, so the next setter does not copy the old speed back.
+		heliParameterArray[0]=controlData[1];
 	}
 	public static void setHeliData(){//transform to heli type data
 		int result=0;

@@ -78,6 +78,8 @@ public class ControlModelTest
 		ControlModel.controlData[1] = 240;
 		ControlModel.changeSpeed(true);
 		assertEquals(250, ControlModel.controlData[1]);
+		ControlModel.sharedInstance().setDirection(200, 100);
+		assertEquals(250, ControlModel.controlData[1]);
 		ControlModel.changeSpeed(true);
 		assertEquals(250, ControlModel.controlData[1]);
 		ControlModel.controlData[1] = 15;
