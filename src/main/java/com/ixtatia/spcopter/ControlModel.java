@@ -141,10 +141,11 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 		int sampleCount = 0;
 		try {			
 			byte[] tempBuffer = new byte[1024];
-			InputStream inStream = res.openRawResource(resourceId);
 			// Only the first 1024 bytes are read: 44 header bytes plus at most 980 data bytes.
 			// Each tone therefore holds at most 245 stereo 16-bit frames.
-			inStream.read(tempBuffer);				//读取前1024字节			
+			try (InputStream inStream = res.openRawResource(resourceId)) {
+				inStream.read(tempBuffer);				//读取前1024字节			
+			}
 			int pcmLength = 0;					//4个byte记录大小		
 			// Fixed offsets of a 44-byte WAV header: data size at 40..43 little-endian, channels
 			// at 22..23, bits per sample at 34..35.
