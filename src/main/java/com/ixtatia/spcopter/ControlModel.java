@@ -195,8 +195,8 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 			at = new AudioTrack(3, 44100, 12, 2, pcmlen, 1);  
 		at.setStereoVolume(1,1);
 		at.play();
-		// The single Timer thread runs playSound every 93 ms. isTimerScheduled is never cleared,
-		// so the task is scheduled at most once.
+		// The single Timer thread runs playSound every 93 ms. Only release clears isTimerScheduled,
+		// so the task is scheduled once, and again only after a release.
 		if(ControlModel.isTimerScheduled==false){
 			ControlModel.isTimerScheduled=true;			
 			ControlModel.soundTimer.schedule(new TimerTask() {
@@ -226,6 +226,11 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 		}
 	}
 	public static void release(){
+		// Stops the frames before the track goes. The new timer lets startPlaySound schedule them
+		// again for the next play screen.
+		soundTimer.cancel();
+		soundTimer = new Timer(true);
+		isTimerScheduled=false;
         at.release();
 	}
 	public static ControlModel sharedInstance() {
