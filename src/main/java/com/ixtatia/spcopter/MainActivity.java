@@ -31,8 +31,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	private Handler m_handler;
 	/**
 	 * Set just before this screen finishes to open another screen. While it is set, onPause leaves
-	 * the track's volume as it is and onDestroy skips ControlModel.release(). It is static, so it outlives
-	 * this instance until onDestroy clears it.
+	 * the track's volume as it is and onDestroy skips ControlModel.release(). It is static, so it
+	 * outlives this instance until onDestroy clears it.
 	 */
 	private static boolean isBackToMenu = false;
 		
