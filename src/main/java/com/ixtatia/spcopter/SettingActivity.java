@@ -19,7 +19,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private ImageButton pullbackButton;
     private ImageButton touchButton;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The background is added first so that every button added later is drawn above it.
@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.mainLayout.addView(this.onRightButton);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Starts true so that the branches below store the negation of the current flag.
         boolean flag = true;
@@ -137,37 +137,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onRestart() {
         super.onRestart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Masking with 255 (ACTION_MASK) drops the pointer index. 0 is ACTION_DOWN and 1 is
         // ACTION_UP.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 public class TitleActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
     private ImageButton startButton;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are drawn in the order they are added, so the background goes first and stays
@@ -52,7 +52,7 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
         this.mainLayout.addView(infoView);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Opens the menu and finishes, so Back from the menu does not return to this screen.
         if (view == this.startButton) {
@@ -63,37 +63,37 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStart() {
         super.onStart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onRestart() {
         super.onRestart();
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Both branches do nothing. Returning false keeps the touch unconsumed, so the click still
         // reaches onClick.
