@@ -2,6 +2,8 @@ package com.ixtatia.spcopter;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import java.io.InputStream;
@@ -129,9 +131,8 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 			sampleCountOne = loadWavFile(R.raw.sound1, rs);
 			pcmlen = 0x4000;
 			ControlModel.playBuffer = new short[pcmlen];
-			// Stream type 3, 44100 Hz, stereo (12), 16-bit PCM (2), stream mode (1). It starts
-			// muted until startPlaySound.
-			at = new AudioTrack(3, 44100, 12, 2, pcmlen, 1); //创建音轨
+			// It starts muted until startPlaySound.
+			at = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, pcmlen, AudioTrack.MODE_STREAM); //创建音轨
 			at.setStereoVolume(0,0); 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -192,7 +193,7 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 	public void startPlaySound(){		
 		if(at.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)return; 			
 		if(at.getState() != AudioTrack.STATE_INITIALIZED)
-			at = new AudioTrack(3, 44100, 12, 2, pcmlen, 1);  
+			at = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, pcmlen, AudioTrack.MODE_STREAM);  
 		at.setStereoVolume(1,1);
 		at.play();
 		// The single Timer thread runs playSound every 93 ms. Only release clears isTimerScheduled,
@@ -209,8 +210,7 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 	}
 	
 	public void stopPlaySound(){
-		// 1 is AudioTrack.STATE_INITIALIZED.
-		if(at != null && at.getState() == 1)
+		if(at != null && at.getState() == AudioTrack.STATE_INITIALIZED)
 		{
 	        at.setStereoVolume(0, 0);  
 	        at.stop();  

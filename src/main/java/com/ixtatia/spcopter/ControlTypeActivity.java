@@ -149,11 +149,11 @@ public class ControlTypeActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Masking with 0xFF keeps the action code and drops the pointer index bits.
-		int event_code = event.getAction() & 0xFF;
+		// Masking keeps the action code and drops the pointer index bits.
+		int action = event.getAction() & MotionEvent.ACTION_MASK;
 		// A down event shows the pressed image and an up event restores it. Other actions leave
 		// the image unchanged.
-		if(event_code == MotionEvent.ACTION_DOWN)
+		if(action == MotionEvent.ACTION_DOWN)
 		{
 			if(v==touchButton){				
 				touchButton.setBackgroundResource(R.drawable.joystick9button9s);
@@ -162,7 +162,7 @@ public class ControlTypeActivity extends BaseActivity implements View.OnClickLis
 			}else if(v==backButton){				
 				
 			}
-		}else if( event_code == MotionEvent.ACTION_UP ){
+		}else if( action == MotionEvent.ACTION_UP ){
 			if(v==touchButton){				
 				touchButton.setBackgroundResource(R.drawable.joystick9button);
 			}else if(v==motionButton){				

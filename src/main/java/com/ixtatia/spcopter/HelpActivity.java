@@ -79,7 +79,7 @@ public class HelpActivity extends BaseActivity implements OnClickListener, OnTou
 			// MainActivity, anything else to MotionPlayActivity.
 			if (sm_isFromPlayView)
 			{
-	            if (ControlModel.controlType == 0)
+	            if (ControlModel.controlType == ControlModel.ControlTypeTouch)
 	            {
 	                itent.setClass(HelpActivity.this, MainActivity.class);
 	            }

@@ -1,6 +1,7 @@
 package com.ixtatia.spcopter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Vi
 		LayoutParams params7 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params7.setMargins(BaseActivity.sm_deviceHeight*578/BaseActivity.sm_virtualHeight, BaseActivity.sm_deviceHeight*382/BaseActivity.sm_virtualHeight, 0, 0);
 		balanceValueLabel.setLayoutParams(params7);
-		balanceValueLabel.setTextColor(0xffff0000);
+		balanceValueLabel.setTextColor(Color.RED);
 		balanceValueLabel.setText("0"); 
 		addView(balanceValueLabel);	
 		

@@ -29,8 +29,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.backButton = new ImageButton(this);
         this.backButton.setOnClickListener(this);
         this.backButton.setBackgroundResource(R.drawable.return9button);
-        // -2 is WRAP_CONTENT, so each button takes the size of its drawable.
-        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Margins are design coordinates scaled by sm_deviceHeight / sm_virtualHeight. Both axes
         // use the height ratio, so spacing keeps its proportions. For example, a device height of
         // 720 and a virtual height of 480 turn 652 into 978 px. Multiplying before dividing keeps
@@ -44,12 +43,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.touchButton.setOnClickListener(this);
         // The current control type shows its pressed ("9s") image, so the active choice is visible
         // on entry.
-        if (ControlModel.controlType == 0) {
+        if (ControlModel.controlType == ControlModel.ControlTypeTouch) {
             this.touchButton.setBackgroundResource(R.drawable.joystick9button9s);
         } else {
             this.touchButton.setBackgroundResource(R.drawable.joystick9button);
         }
-        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams1.setMargins((BaseActivity.sm_deviceHeight * 100) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 160) / BaseActivity.sm_virtualHeight, 0, 0);
         this.touchButton.setLayoutParams(tempParams1);
         this.touchButton.setOnClickListener(this);
@@ -57,12 +56,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.mainLayout.addView(this.touchButton);
         this.motionButton = new ImageButton(this);
         this.motionButton.setOnClickListener(this);
-        if (ControlModel.controlType == 1) {
+        if (ControlModel.controlType == ControlModel.ControlTypeMotion) {
             this.motionButton.setBackgroundResource(R.drawable.motion9button9s);
         } else {
             this.motionButton.setBackgroundResource(R.drawable.motion9button);
         }
-        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams2.setMargins((BaseActivity.sm_deviceHeight * 100) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, 0, 0);
         this.motionButton.setLayoutParams(tempParams2);
         this.motionButton.setOnClickListener(this);
@@ -77,7 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             this.pullbackButton.setBackgroundResource(R.drawable.off9button);
         }
-        RelativeLayout.LayoutParams tempParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams3.setMargins((BaseActivity.sm_deviceHeight * 460) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 190) / BaseActivity.sm_virtualHeight, 0, 0);
         this.pullbackButton.setLayoutParams(tempParams3);
         this.pullbackButton.setOnClickListener(this);
@@ -90,7 +89,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             this.onRightButton.setBackgroundResource(R.drawable.off9button);
         }
-        RelativeLayout.LayoutParams tempParams4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams4.setMargins((BaseActivity.sm_deviceHeight * 460) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 366) / BaseActivity.sm_virtualHeight, 0, 0);
         this.onRightButton.setLayoutParams(tempParams4);
         this.onRightButton.setOnClickListener(this);
@@ -100,23 +99,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        // Starts true so that the branches below store the negation of the current flag.
-        boolean flag = true;
         if (view == this.onRightButton) {
-            if (ControlModel.isRightHandControl) {
-                flag = false;
-            }
-            ControlModel.isRightHandControl = flag;
+            ControlModel.isRightHandControl = !ControlModel.isRightHandControl;
             if (ControlModel.isRightHandControl) {
                 this.onRightButton.setBackgroundResource(R.drawable.on9button);
             } else {
                 this.onRightButton.setBackgroundResource(R.drawable.off9button);
             }
         } else if (view == this.pullbackButton) {
-            if (ControlModel.isAutoPullback) {
-                flag = false;
-            }
-            ControlModel.isAutoPullback = flag;
+            ControlModel.isAutoPullback = !ControlModel.isAutoPullback;
             if (ControlModel.isAutoPullback) {
                 this.pullbackButton.setBackgroundResource(R.drawable.on9button);
             } else {
@@ -126,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             Intent itent = new Intent();
             // Returns to the play screen that matches the chosen control type, so a change made
             // here takes effect there.
-            if (ControlModel.controlType == 0) {
+            if (ControlModel.controlType == ControlModel.ControlTypeTouch) {
                 itent.setClass(this, MainActivity.class);
             } else {
                 itent.setClass(this, MotionPlayActivity.class);
@@ -169,21 +160,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masking with 255 (ACTION_MASK) drops the pointer index. 0 is ACTION_DOWN and 1 is
-        // ACTION_UP.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masking drops the pointer index.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // On press the joystick and motion images swap highlight at once. controlType
                 // itself changes only on release, and pressing the button already selected changes
                 // nothing.
                 if (v == this.touchButton) {
-                    if (ControlModel.controlType != 0) {
+                    if (ControlModel.controlType != ControlModel.ControlTypeTouch) {
                         this.touchButton.setBackgroundResource(R.drawable.joystick9button9s);
                         this.motionButton.setBackgroundResource(R.drawable.motion9button);
                         break;
                     }
                 } else if (v == this.motionButton) {
-                    if (ControlModel.controlType != 1) {
+                    if (ControlModel.controlType != ControlModel.ControlTypeMotion) {
                         this.touchButton.setBackgroundResource(R.drawable.joystick9button);
                         this.motionButton.setBackgroundResource(R.drawable.motion9button9s);
                         break;
@@ -195,15 +185,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             // Release commits the type highlighted at press time. For the back button, release
             // restores its normal image.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (v == this.touchButton) {
-                    if (ControlModel.controlType != 0) {
-                        ControlModel.controlType = 0;
+                    if (ControlModel.controlType != ControlModel.ControlTypeTouch) {
+                        ControlModel.controlType = ControlModel.ControlTypeTouch;
                         break;
                     }
                 } else if (v == this.motionButton) {
-                    if (ControlModel.controlType != 1) {
-                        ControlModel.controlType = 1;
+                    if (ControlModel.controlType != ControlModel.ControlTypeMotion) {
+                        ControlModel.controlType = ControlModel.ControlTypeMotion;
                         break;
                     }
                 } else if (v == this.backButton) {

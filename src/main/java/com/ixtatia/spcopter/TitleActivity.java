@@ -25,29 +25,28 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
         this.mainLayout.addView(bgView);
         ImageView titleView = new ImageView(this);
         titleView.setImageResource(R.drawable.title);
-        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams.setMargins((BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 40) / BaseActivity.sm_virtualHeight, 0, 0);
-        // Rule 14 is RelativeLayout.CENTER_HORIZONTAL. The margins are still scaled by
-        // sm_deviceHeight / sm_virtualHeight, so 40 becomes 60 px when the device height is 1.5
-        // times the virtual height.
-        tempParams.addRule(14);
+        // The margins are scaled by sm_deviceHeight / sm_virtualHeight, so 40 becomes 60 px when
+        // the device height is 1.5 times the virtual height.
+        tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleView.setLayoutParams(tempParams);
         this.mainLayout.addView(titleView);
         this.startButton = new ImageButton(this);
         this.startButton.setOnClickListener(this);
         this.startButton.setBackgroundResource(R.drawable.start9button);
-        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams1.setMargins((BaseActivity.sm_deviceHeight * 200) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 220) / BaseActivity.sm_virtualHeight, 0, 0);
-        tempParams1.addRule(14);
+        tempParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         this.startButton.setLayoutParams(tempParams1);
         this.startButton.setOnClickListener(this);
         this.startButton.setOnTouchListener(this);
         this.mainLayout.addView(this.startButton);
         ImageView infoView = new ImageView(this);
         infoView.setImageResource(R.drawable.introduction9text);
-        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams tempParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams2.setMargins((BaseActivity.sm_deviceHeight * 300) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 420) / BaseActivity.sm_virtualHeight, 0, 0);
-        tempParams2.addRule(14);
+        tempParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
         infoView.setLayoutParams(tempParams2);
         this.mainLayout.addView(infoView);
     }
@@ -97,13 +96,13 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
     public boolean onTouch(View v, MotionEvent event) {
         // Both branches do nothing. Returning false keeps the touch unconsumed, so the click still
         // reaches onClick.
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 if (v == this.startButton) {
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (v == this.startButton) {
                     break;
                 }
