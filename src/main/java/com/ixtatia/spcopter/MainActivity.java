@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			// Both margins scale by the device-to-virtual height ratio, so positions keep their
 			// proportions. With a device twice as tall as the virtual height, 676 becomes 1352
 			// pixels.
-			tempParams.setMargins((int)(sm_deviceHeight * 676 / sm_virtualHeight), (int)(sm_deviceHeight * 1 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 676 / sm_virtualHeight, sm_deviceHeight * 1 / sm_virtualHeight, 0, 0); 
 			backButton.setLayoutParams(tempParams);
 	        backButton.setOnClickListener(this);
 	        backButton.setOnTouchListener(this);
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			settingButton.setOnClickListener(this); 
 			settingButton.setBackgroundResource(R.drawable.setting9button);
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 240 / sm_virtualHeight), (int)(sm_deviceHeight * 280 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 240 / sm_virtualHeight, sm_deviceHeight * 280 / sm_virtualHeight, 0, 0); 
 			settingButton.setLayoutParams(tempParams);
 			settingButton.setOnClickListener(this);
 			settingButton.setOnTouchListener(this);
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			rotateButton.setOnClickListener(this); 
 			rotateButton.setBackgroundResource(R.drawable.speedup);
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 600 / sm_virtualHeight), (int)(sm_deviceHeight * 54 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 600 / sm_virtualHeight, sm_deviceHeight * 54 / sm_virtualHeight, 0, 0); 
 			rotateButton.setLayoutParams(tempParams);
 			rotateButton.setOnClickListener(this);
 			rotateButton.setOnTouchListener(this);
@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			indicatorView = new ImageView(this);
 			indicatorView.setImageResource(R.drawable.sound9indicator);
 			RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 300 / sm_virtualHeight), (int)(sm_deviceHeight * 40 / sm_virtualHeight), 0, 0);
+			tempParams.setMargins(sm_deviceHeight * 300 / sm_virtualHeight, sm_deviceHeight * 40 / sm_virtualHeight, 0, 0);
 			tempParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			indicatorView.setLayoutParams(tempParams);			
 			mainLayout.addView(indicatorView);
@@ -282,16 +282,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			playView.setControlSide(isRightHand);
 
 	        RelativeLayout.LayoutParams tempParams = (RelativeLayout.LayoutParams)backButton.getLayoutParams(); 
-			tempParams.setMargins((int)(sm_deviceHeight * 1 / sm_virtualHeight), (int)(sm_deviceHeight * 1 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 1 / sm_virtualHeight, sm_deviceHeight * 1 / sm_virtualHeight, 0, 0); 
 
 			if (android.os.Build.VERSION.RELEASE.startsWith("2.3") || android.os.Build.VERSION.RELEASE.startsWith("3.") || android.os.Build.VERSION.RELEASE.startsWith("4."))
 			{
 				RelativeLayout.LayoutParams tempParams1 = (RelativeLayout.LayoutParams)rotateButton.getLayoutParams(); 
-				tempParams1.setMargins((int)(sm_deviceHeight * 70 / sm_virtualHeight), (int)(sm_deviceHeight * 54 / sm_virtualHeight), 0, 0); 
+				tempParams1.setMargins(sm_deviceHeight * 70 / sm_virtualHeight, sm_deviceHeight * 54 / sm_virtualHeight, 0, 0); 
 			}
 			
 			RelativeLayout.LayoutParams tempParams1 = (RelativeLayout.LayoutParams)settingButton.getLayoutParams(); 
-			tempParams1.setMargins((int)(sm_deviceHeight * 330 / sm_virtualHeight), (int)(sm_deviceHeight * 280 / sm_virtualHeight), 0, 0); 						
+			tempParams1.setMargins(sm_deviceHeight * 330 / sm_virtualHeight, sm_deviceHeight * 280 / sm_virtualHeight, 0, 0); 						
 		}
 	}
 	

@@ -35,7 +35,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 			ImageView titleView = new ImageView(this);
 			titleView.setImageResource(R.drawable.small9title9text);
 			RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 300 / sm_virtualHeight), (int)(sm_deviceHeight * 40 / sm_virtualHeight), 0, 0);
+			tempParams.setMargins(sm_deviceHeight * 300 / sm_virtualHeight, sm_deviceHeight * 40 / sm_virtualHeight, 0, 0);
 			tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			titleView.setLayoutParams(tempParams);			
 			mainLayout.addView(titleView);			
@@ -48,7 +48,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 			// The margins use the same device-to-virtual height scale as every other view in the
 			// app.
-			tempParams.setMargins((int)(sm_deviceHeight * 60 / sm_virtualHeight), (int)(sm_deviceHeight * 130 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 60 / sm_virtualHeight, sm_deviceHeight * 130 / sm_virtualHeight, 0, 0); 
 			tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			playButton.setLayoutParams(tempParams);
 			playButton.setOnClickListener(this);
@@ -61,7 +61,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	        helpButton.setOnClickListener(this); 
 	        helpButton.setBackgroundResource(R.drawable.help9page9button);
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 50 / sm_virtualHeight), (int)(sm_deviceHeight * 260 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 50 / sm_virtualHeight, sm_deviceHeight * 260 / sm_virtualHeight, 0, 0); 
 			helpButton.setLayoutParams(tempParams);
 			helpButton.setOnClickListener(this);
 			helpButton.setOnTouchListener(this);
@@ -73,7 +73,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     		infoButton.setOnClickListener(this); 
     		infoButton.setBackgroundResource(R.drawable.store9button);
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 410 / sm_virtualHeight), (int)(sm_deviceHeight * 260 / sm_virtualHeight), 0, 0); 
+			tempParams.setMargins(sm_deviceHeight * 410 / sm_virtualHeight, sm_deviceHeight * 260 / sm_virtualHeight, 0, 0); 
 			infoButton.setLayoutParams(tempParams);
 			infoButton.setOnClickListener(this);
 			infoButton.setOnTouchListener(this);
@@ -84,7 +84,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 			ImageView bgView = new ImageView(this);
 			bgView.setImageResource(R.drawable.introduction9text);
 			RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
-			tempParams.setMargins((int)(sm_deviceHeight * 300 / sm_virtualHeight), (int)(sm_deviceHeight * 420 / sm_virtualHeight), 0, 0);
+			tempParams.setMargins(sm_deviceHeight * 300 / sm_virtualHeight, sm_deviceHeight * 420 / sm_virtualHeight, 0, 0);
 			tempParams.addRule(RelativeLayout.CENTER_HORIZONTAL);			
 			bgView.setLayoutParams(tempParams);			
 			mainLayout.addView(bgView);

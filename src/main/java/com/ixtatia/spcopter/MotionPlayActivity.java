@@ -160,7 +160,7 @@ public class MotionPlayActivity extends MainActivity implements SensorEventListe
 		// 127 steps over 4 units gives 31.75 per unit. Positive x maps to 0..127 and negative x to
 		// 128..255: 4.5 gives 63 and -4.5 gives 191. Clamping leaves no zero, so "> 0" here agrees
 		// with ">= 0" above.
-		float xInterval = (float)(128 - 1) / (MaxAxisValueX - MinAxisValueX);		
+		float xInterval = (128 - 1) / (MaxAxisValueX - MinAxisValueX);		
 		int xValue = 0;
 		if (xAccelerationValue > 0.0f)
 		{						
@@ -171,7 +171,7 @@ public class MotionPlayActivity extends MainActivity implements SensorEventListe
 			xValue = (int)(128 + xInterval * (-MinAxisValueX - xAccelerationValue));
 		}
 		
-		float yInterval = (float)(128 - 1) / (MaxAxisValueY - MinAxisValueY);		
+		float yInterval = (128 - 1) / (MaxAxisValueY - MinAxisValueY);		
 		int yValue = 0;
 		// y uses the opposite halves: positive values give 128..255 and negative values give
 		// 0..127.
