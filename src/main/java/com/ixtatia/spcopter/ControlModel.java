@@ -172,14 +172,10 @@ public class ControlModel  implements AudioTrack.OnPlaybackPositionUpdateListene
 				dataOffset += 2;
 				//move the left sample to the right channel and silence the left
 				if(i%2==1){
-					short temp=soundBuffer[i];
 					soundBuffer[i]=soundBuffer[i-1];
 					soundBuffer[i-1]=0;
 				}
 			}						
-			for(int i=0; i<sampleCount*2; i++){			
-			}
-			
 			if(resourceId==R.raw.sound0){
 				ControlModel.bufferZero=soundBuffer;
 			}else if(resourceId==R.raw.sound1){
