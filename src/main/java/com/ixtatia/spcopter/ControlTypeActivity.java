@@ -96,20 +96,20 @@ public class ControlTypeActivity extends BaseActivity implements View.OnClickLis
 		// PlayMenuActivity explicitly instead of popping the stack.
 		if(view==touchButton){
 			ControlModel.controlType=ControlModel.ControlTypeTouch;
-			Intent itent=new Intent();
-			itent.setClass(this, MainActivity.class);
-			startActivity(itent); 
+			Intent intent=new Intent();
+			intent.setClass(this, MainActivity.class);
+			startActivity(intent); 
 			finish();
 		}else if(view==motionButton){
 			ControlModel.controlType=ControlModel.ControlTypeMotion;
-			Intent itent=new Intent();
-			itent.setClass(this, MotionPlayActivity.class);
-			startActivity(itent); 	
+			Intent intent=new Intent();
+			intent.setClass(this, MotionPlayActivity.class);
+			startActivity(intent); 	
 			finish();
 		}else if(view==backButton){
-			Intent itent=new Intent();
-			itent.setClass(this, PlayMenuActivity.class);
-			startActivity(itent); 	
+			Intent intent=new Intent();
+			intent.setClass(this, PlayMenuActivity.class);
+			startActivity(intent); 	
 			finish();
 		}		
 	}

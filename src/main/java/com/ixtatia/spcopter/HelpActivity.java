@@ -74,26 +74,26 @@ public class HelpActivity extends BaseActivity implements OnClickListener, OnTou
 		
 		if (view == backButton)
 		{
-			Intent itent = new Intent();
+			Intent intent = new Intent();
 			// A play-view visit returns to the screen matching ControlModel.controlType: 0 goes to
 			// MainActivity, anything else to MotionPlayActivity.
 			if (sm_isFromPlayView)
 			{
 	            if (ControlModel.controlType == ControlModel.ControlTypeTouch)
 	            {
-	                itent.setClass(HelpActivity.this, MainActivity.class);
+	                intent.setClass(HelpActivity.this, MainActivity.class);
 	            }
 	            else
 	            {
-	            	itent.setClass(HelpActivity.this, MotionPlayActivity.class);
+	            	intent.setClass(HelpActivity.this, MotionPlayActivity.class);
 	            }
 			}
 			else
 			{
-				itent.setClass(HelpActivity.this, MenuActivity.class);
+				intent.setClass(HelpActivity.this, MenuActivity.class);
 			}
 			sm_isFromPlayView = false;
-			startActivity(itent);
+			startActivity(intent);
 			// Finishing removes this screen from the back stack, so back from the target does not
 			// return here.
 			this.finish();

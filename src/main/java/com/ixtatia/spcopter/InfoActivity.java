@@ -58,11 +58,11 @@ public class InfoActivity extends BaseActivity implements OnClickListener, OnTou
 		
 		if (view == backButton)
 		{
-			Intent itent = new Intent();
+			Intent intent = new Intent();
             // Back always leads to MenuActivity, and finishing drops this screen from the back
             // stack.
-            itent.setClass(InfoActivity.this, MenuActivity.class);
-            startActivity(itent);
+            intent.setClass(InfoActivity.this, MenuActivity.class);
+            startActivity(intent);
             this.finish();
 		}
 		else if (view == button2)

@@ -125,9 +125,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		{
 			isBackToMenu = true;
 			
-	        Intent itent = new Intent();
-	        itent.setClass(this, ControlTypeActivity.class);
-	        startActivity(itent);
+	        Intent intent = new Intent();
+	        intent.setClass(this, ControlTypeActivity.class);
+	        startActivity(intent);
 			finish();
 		}
 		else if (view == rotateButton)
@@ -150,9 +150,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		{
 			isBackToMenu = true;
 			
-	        Intent itent = new Intent();
-	        itent.setClass(this, SettingActivity.class);
-	        startActivity(itent);
+	        Intent intent = new Intent();
+	        intent.setClass(this, SettingActivity.class);
+	        startActivity(intent);
 			finish();
 		}				
 	}
@@ -301,9 +301,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		// Tells HelpActivity that it was opened from this screen.
 		HelpActivity.sm_isFromPlayView = true;
 		
-        Intent itent = new Intent();
-        itent.setClass(this, HelpActivity.class);
-        startActivity(itent);
+        Intent intent = new Intent();
+        intent.setClass(this, HelpActivity.class);
+        startActivity(intent);
 		finish();
 	}
 	

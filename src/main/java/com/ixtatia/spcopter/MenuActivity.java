@@ -101,18 +101,18 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     	if (view == playButton)
     	{
     		// call playMenuActivity
-	        Intent itent = new Intent();
-	        itent.setClass(this, PlayMenuActivity.class);
-	        startActivity(itent);
+	        Intent intent = new Intent();
+	        intent.setClass(this, PlayMenuActivity.class);
+	        startActivity(intent);
 	        // The menu is finished here, so it is not kept on the back stack beneath the next
 	        // screen.
 	        finish();
     	}
     	else if (view == helpButton)
     	{
-	        Intent itent = new Intent();
-	        itent.setClass(this, HelpActivity.class);
-	        startActivity(itent);
+	        Intent intent = new Intent();
+	        intent.setClass(this, HelpActivity.class);
+	        startActivity(intent);
 	        finish();
     	}
     	else if (view == infoButton)

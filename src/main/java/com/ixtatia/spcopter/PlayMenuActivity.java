@@ -109,24 +109,24 @@ public class PlayMenuActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View view) {
 		// choose heli
 		if (view == heliButton) {
-			Intent itent = new Intent();
-			itent.setClass(this, ControlTypeActivity.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(this, ControlTypeActivity.class);
+			startActivity(intent);
 			// finish() runs after startActivity so this menu is removed from the back stack.
 			finish();
 		}	
 		// choose motion
 		else if (view == motionButton) {
-			Intent itent = new Intent();
-			itent.setClass(this, MotionPlayActivity.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(this, MotionPlayActivity.class);
+			startActivity(intent);
 			finish();
 		}
 		// return
 		else if (view == backButton) {
-			Intent itent = new Intent();
-			itent.setClass(this, MenuActivity.class);
-			startActivity(itent);
+			Intent intent = new Intent();
+			intent.setClass(this, MenuActivity.class);
+			startActivity(intent);
 			finish();
 		}
 	}

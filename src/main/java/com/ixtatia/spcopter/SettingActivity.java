@@ -114,15 +114,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 this.pullbackButton.setBackgroundResource(R.drawable.off9button);
             }
         } else if (view == this.backButton) {
-            Intent itent = new Intent();
+            Intent intent = new Intent();
             // Returns to the play screen that matches the chosen control type, so a change made
             // here takes effect there.
             if (ControlModel.controlType == ControlModel.ControlTypeTouch) {
-                itent.setClass(this, MainActivity.class);
+                intent.setClass(this, MainActivity.class);
             } else {
-                itent.setClass(this, MotionPlayActivity.class);
+                intent.setClass(this, MotionPlayActivity.class);
             }
-            startActivity(itent);
+            startActivity(intent);
             // finish() keeps the settings screen off the back stack.
             finish();
         }

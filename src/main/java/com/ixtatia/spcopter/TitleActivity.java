@@ -55,9 +55,9 @@ public class TitleActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         // Opens the menu and finishes, so Back from the menu does not return to this screen.
         if (view == this.startButton) {
-            Intent itent = new Intent();
-            itent.setClass(this, MenuActivity.class);
-            startActivity(itent);
+            Intent intent = new Intent();
+            intent.setClass(this, MenuActivity.class);
+            startActivity(intent);
             finish();
         }
     }
