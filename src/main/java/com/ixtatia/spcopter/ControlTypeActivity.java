@@ -19,28 +19,28 @@ public class ControlTypeActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ImageView bg=new ImageView(this);
-		bg.setImageResource(R.drawable.menu9bg);
-		mainLayout.addView(bg);
+		ImageView bgView=new ImageView(this);
+		bgView.setImageResource(R.drawable.menu9bg);
+		mainLayout.addView(bgView);
 		
-		ImageView view2=new ImageView(this);
-		view2.setImageResource(R.drawable.model9panel);
+		ImageView modelPanel=new ImageView(this);
+		modelPanel.setImageResource(R.drawable.model9panel);
 		RelativeLayout.LayoutParams  params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     	// Margins are in virtual units scaled by sm_deviceHeight/sm_virtualHeight. Multiplying
     	// first keeps integer precision, e.g. 120*720/480 = 180. Horizontal margins use the same
     	// height ratio.
     	params2.setMargins(120*sm_deviceHeight/sm_virtualHeight,120*sm_deviceHeight/sm_virtualHeight,0,0);
     	params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    	view2.setLayoutParams(params2); 
-		mainLayout.addView(view2);
+    	modelPanel.setLayoutParams(params2); 
+		mainLayout.addView(modelPanel);
 		
-		ImageView view3=new ImageView(this);
-		view3.setImageResource(R.drawable.small9title9text);
+		ImageView titleView=new ImageView(this);
+		titleView.setImageResource(R.drawable.small9title9text);
 		RelativeLayout.LayoutParams  params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     	params3.setMargins(300*sm_deviceHeight/sm_virtualHeight,40*sm_deviceHeight/sm_virtualHeight,0,0);
     	params3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-    	view3.setLayoutParams(params3); 
-		mainLayout.addView(view3);		
+    	titleView.setLayoutParams(params3); 
+		mainLayout.addView(titleView);		
 	
 		// Each button gets both listeners: onTouch swaps the image and onClick navigates.
 		touchButton=new ImageButton(this);

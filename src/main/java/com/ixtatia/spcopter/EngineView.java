@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
  * Vertical throttle slider. The button position maps to a speed of 0 (bottom) to 255 (top).
  */
 public class EngineView extends RelativeLayout {
-    private ImageView fbView;
-    private CImageView fbButton;
+    private ImageView enginePanel;
+    private CImageView engineButton;
 	private int m_centerX = -1;
 	private int m_centerY = -1;
 	private int m_buttonWidth = -1;
@@ -27,20 +27,20 @@ public class EngineView extends RelativeLayout {
     {
         super(context);
 
-        fbView = new ImageView(context);
-        fbView.setBackgroundResource(R.drawable.engine9panel);
+        enginePanel = new ImageView(context);
+        enginePanel.setBackgroundResource(R.drawable.engine9panel);
         LayoutParams tempParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tempParams.setMargins(0, 0, 0, 0);
-        fbView.setLayoutParams(tempParams);
-        addView(fbView);
+        enginePanel.setLayoutParams(tempParams);
+        addView(enginePanel);
 
-        fbButton = new CImageView(context);
-        fbButton.setBackgroundResource(R.drawable.engine9button);
+        engineButton = new CImageView(context);
+        engineButton.setBackgroundResource(R.drawable.engine9button);
         LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The left margin is always 0, and the top margin is scaled from design units.
         params2.setMargins(0*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight, 280*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight, 0, 0);
-        fbButton.setLayoutParams(params2);
-        addView(fbButton);
+        engineButton.setLayoutParams(params2);
+        addView(engineButton);
     }
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -50,7 +50,7 @@ public class EngineView extends RelativeLayout {
 	public boolean handleTouchEvent(MotionEvent event, int touchIndex)
 	{
         int tempY;
-        int distance, fbValue;
+        int distance, speedValue;
         LayoutParams p;
         
 		int action = event.getAction();
@@ -65,8 +65,8 @@ public class EngineView extends RelativeLayout {
 				{
 					m_centerX = getWidth()/2;
 					m_centerY = getHeight()/2;
-					m_buttonWidth = fbButton.getWidth();
-					m_buttonHeight = fbButton.getHeight();
+					m_buttonWidth = engineButton.getWidth();
+					m_buttonHeight = engineButton.getHeight();
 					m_minY = m_buttonHeight/3;
 					m_maxY = getHeight() - m_buttonHeight*1/2;
 				}
@@ -81,25 +81,25 @@ public class EngineView extends RelativeLayout {
                 else if (tempY > m_maxY)
                     tempY = m_maxY;
 
-                p = (LayoutParams)fbButton.getLayoutParams();
+                p = (LayoutParams)engineButton.getLayoutParams();
                 p.leftMargin = 0*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight;
                 p.topMargin = tempY - m_buttonHeight/2;
-                fbButton.setLayoutParams(p);
+                engineButton.setLayoutParams(p);
                 
                 distance = m_maxY - m_minY;
                 int yOffset = m_maxY - tempY;
                 // The value is inverted so that higher on screen means faster. For example, height
                 // 300 with a 60px button: minY=20, maxY=270, distance=250, and tempY=145 gives
                 // 125*255/250 = 127.
-                fbValue = yOffset*255 / distance;
+                speedValue = yOffset*255 / distance;
                 
                 // This keeps the sent value within 0..255.
-                if (fbValue < 0)
-                	fbValue = 0;
-                if (fbValue > 255)
-                	fbValue = 255;
+                if (speedValue < 0)
+                	speedValue = 0;
+                if (speedValue > 255)
+                	speedValue = 255;
                 
-                ControlModel.sharedInstance().setSpeedValue(fbValue);
+                ControlModel.sharedInstance().setSpeedValue(speedValue);
                 
 				break;
 			
@@ -124,10 +124,10 @@ public class EngineView extends RelativeLayout {
 	 */
 	private void resetControlButton()
 	{
-		LayoutParams p = (LayoutParams)fbButton.getLayoutParams();
+		LayoutParams p = (LayoutParams)engineButton.getLayoutParams();
 		p.leftMargin = 0*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight;
 		p.topMargin = m_maxY - m_buttonHeight/2;
-		fbButton.setLayoutParams(p);
+		engineButton.setLayoutParams(p);
         ControlModel.sharedInstance().setSpeedValue(0);
 	}
 	
@@ -139,10 +139,10 @@ public class EngineView extends RelativeLayout {
 		// Before the first touch the bounds are unread and the button still stands at the bottom.
 		if (m_maxY == -1)
 			return;
-		LayoutParams p = (LayoutParams)fbButton.getLayoutParams();
+		LayoutParams p = (LayoutParams)engineButton.getLayoutParams();
 		p.leftMargin = 0*BaseActivity.sm_deviceHeight/BaseActivity.sm_virtualHeight;
 		p.topMargin = m_maxY - m_buttonHeight/2;
-		fbButton.setLayoutParams(p);
+		engineButton.setLayoutParams(p);
 	}
 	
     public int getTouchIndex()

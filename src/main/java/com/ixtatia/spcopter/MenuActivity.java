@@ -16,7 +16,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 {		
 	private ImageButton playButton;
 	private ImageButton helpButton;
-	private ImageButton infoButton;
+	private ImageButton storeButton;
 	
     /** Called when the activity is first created. */
     @Override
@@ -69,15 +69,15 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
     	}    	
     	
     	{    		
-    		infoButton = new ImageButton(this); 
-    		infoButton.setOnClickListener(this); 
-    		infoButton.setBackgroundResource(R.drawable.store9button);
+    		storeButton = new ImageButton(this); 
+    		storeButton.setOnClickListener(this); 
+    		storeButton.setBackgroundResource(R.drawable.store9button);
 	        RelativeLayout.LayoutParams tempParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT); 
 			tempParams.setMargins(sm_deviceHeight * 410 / sm_virtualHeight, sm_deviceHeight * 260 / sm_virtualHeight, 0, 0); 
-			infoButton.setLayoutParams(tempParams);
-			infoButton.setOnClickListener(this);
-			infoButton.setOnTouchListener(this);
-			mainLayout.addView(infoButton);
+			storeButton.setLayoutParams(tempParams);
+			storeButton.setOnClickListener(this);
+			storeButton.setOnTouchListener(this);
+			mainLayout.addView(storeButton);
     	}
     	
     	{
@@ -115,7 +115,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 	        startActivity(intent);
 	        finish();
     	}
-    	else if (view == infoButton)
+    	else if (view == storeButton)
     	{
     		String url = "http://www.vendor.example";
     		// The page opens in whichever app handles the view intent. The menu is not finished,
@@ -177,9 +177,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         	{
         		helpButton.setBackgroundResource(R.drawable.help9page9button9s);
         	}
-        	else if (v == infoButton)
+        	else if (v == storeButton)
         	{
-        		infoButton.setBackgroundResource(R.drawable.store9button9s);
+        		storeButton.setBackgroundResource(R.drawable.store9button9s);
         	}
         }
         else if (action == MotionEvent.ACTION_UP)
@@ -192,9 +192,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         	{
         		helpButton.setBackgroundResource(R.drawable.help9page9button);
         	}        	
-        	else if (v == infoButton)
+        	else if (v == storeButton)
         	{
-        		infoButton.setBackgroundResource(R.drawable.store9button);
+        		storeButton.setBackgroundResource(R.drawable.store9button);
         	}
         }
         

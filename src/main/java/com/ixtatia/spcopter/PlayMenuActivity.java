@@ -87,21 +87,21 @@ public class PlayMenuActivity extends BaseActivity implements View.OnClickListen
 		mainLayout.addView(backButton);
 		
 		// left label
-		ImageView imgView = new ImageView(this);
+		ImageView leftLabel = new ImageView(this);
 		RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params7.setMargins(sm_deviceHeight*70/sm_virtualHeight, sm_deviceHeight*250/sm_virtualHeight, 0, 0);
-		imgView.setLayoutParams(params7);
+		leftLabel.setLayoutParams(params7);
 		// Both labels are added with no image and start hidden.
-		imgView.setVisibility(View.INVISIBLE);
-		mainLayout.addView(imgView);
+		leftLabel.setVisibility(View.INVISIBLE);
+		mainLayout.addView(leftLabel);
 		
 		// right label
-		ImageView imgView2 = new ImageView(this);
+		ImageView rightLabel = new ImageView(this);
 		RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params8.setMargins(sm_deviceHeight*596/sm_virtualHeight, sm_deviceHeight*250/sm_virtualHeight, 0, 0);
-		imgView2.setLayoutParams(params8);
-		imgView2.setVisibility(View.INVISIBLE);
-		mainLayout.addView(imgView2);    
+		rightLabel.setLayoutParams(params8);
+		rightLabel.setVisibility(View.INVISIBLE);
+		mainLayout.addView(rightLabel);    
 	}
 	
 	// UI Button event handling

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 public class SettingActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener {
     private ImageButton backButton;
     private ImageButton motionButton;
-    private ImageButton onRightButton;
+    private ImageButton rightHandButton;
     private ImageButton pullbackButton;
     private ImageButton touchButton;
 
@@ -82,29 +82,29 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         this.pullbackButton.setOnClickListener(this);
         this.pullbackButton.setOnTouchListener(this);
         this.mainLayout.addView(this.pullbackButton);
-        this.onRightButton = new ImageButton(this);
-        this.onRightButton.setOnClickListener(this);
+        this.rightHandButton = new ImageButton(this);
+        this.rightHandButton.setOnClickListener(this);
         if (ControlModel.isRightHandControl) {
-            this.onRightButton.setBackgroundResource(R.drawable.on9button);
+            this.rightHandButton.setBackgroundResource(R.drawable.on9button);
         } else {
-            this.onRightButton.setBackgroundResource(R.drawable.off9button);
+            this.rightHandButton.setBackgroundResource(R.drawable.off9button);
         }
         RelativeLayout.LayoutParams tempParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tempParams4.setMargins((BaseActivity.sm_deviceHeight * 460) / BaseActivity.sm_virtualHeight, (BaseActivity.sm_deviceHeight * 366) / BaseActivity.sm_virtualHeight, 0, 0);
-        this.onRightButton.setLayoutParams(tempParams4);
-        this.onRightButton.setOnClickListener(this);
-        this.onRightButton.setOnTouchListener(this);
-        this.mainLayout.addView(this.onRightButton);
+        this.rightHandButton.setLayoutParams(tempParams4);
+        this.rightHandButton.setOnClickListener(this);
+        this.rightHandButton.setOnTouchListener(this);
+        this.mainLayout.addView(this.rightHandButton);
     }
 
     @Override
     public void onClick(View view) {
-        if (view == this.onRightButton) {
+        if (view == this.rightHandButton) {
             ControlModel.isRightHandControl = !ControlModel.isRightHandControl;
             if (ControlModel.isRightHandControl) {
-                this.onRightButton.setBackgroundResource(R.drawable.on9button);
+                this.rightHandButton.setBackgroundResource(R.drawable.on9button);
             } else {
-                this.onRightButton.setBackgroundResource(R.drawable.off9button);
+                this.rightHandButton.setBackgroundResource(R.drawable.off9button);
             }
         } else if (view == this.pullbackButton) {
             ControlModel.isAutoPullback = !ControlModel.isAutoPullback;

@@ -53,7 +53,7 @@ public class MenuScreensTest
 		assertTrue(menu.isFinishing());
 
 		menu = start(MenuActivity.class);
-		((View) field(menu, "infoButton")).performClick();
+		((View) field(menu, "storeButton")).performClick();
 		Intent store = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("http://www.vendor.example", store.getDataString());

@@ -34,7 +34,7 @@ public class SettingTest
 		SettingActivity settings = start(SettingActivity.class);
 		View motion = field(settings, "motionButton");
 		View pullback = field(settings, "pullbackButton");
-		View rightHand = field(settings, "onRightButton");
+		View rightHand = field(settings, "rightHandButton");
 		assertEquals(R.drawable.on9button, background(pullback));
 		assertEquals(R.drawable.off9button, background(rightHand));
 
