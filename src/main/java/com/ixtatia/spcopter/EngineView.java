@@ -91,13 +91,13 @@ public class EngineView extends RelativeLayout {
                 // The value is inverted so that higher on screen means faster. For example, height
                 // 300 with a 60px button: minY=20, maxY=270, distance=250, and tempY=145 gives
                 // 125*255/250 = 127.
-                speedValue = yOffset*255 / distance;
+                speedValue = yOffset*ControlModel.MaxSpeed / distance;
                 
                 // This keeps the sent value within 0..255.
-                if (speedValue < 0)
-                	speedValue = 0;
-                if (speedValue > 255)
-                	speedValue = 255;
+                if (speedValue < ControlModel.MinSpeed)
+                	speedValue = ControlModel.MinSpeed;
+                if (speedValue > ControlModel.MaxSpeed)
+                	speedValue = ControlModel.MaxSpeed;
                 
                 ControlModel.sharedInstance().setSpeedValue(speedValue);
                 

@@ -344,12 +344,12 @@ public class PlayView extends RelativeLayout implements View.OnClickListener, Vi
 				balanceValueLabel.setText("" + m_balanceDisplayValue);
 				// Negative values map to 1..127. For example, -50 gives 50*127/50 = 127, -25 gives
 				// 63, and -1 gives 127/50 = 2 in integer math.
-				balanceValue = (0 - m_balanceDisplayValue) * (127 - 0) / (0 - MinBalanceDisplayValue) + 0;
+				balanceValue = (MidBalanceDisplayValue - m_balanceDisplayValue) * (ControlModel.LeftBalanceMaxValue - ControlModel.LeftBalanceMinValue) / (MidBalanceDisplayValue - MinBalanceDisplayValue) + ControlModel.LeftBalanceMinValue;
 			} else if (m_balanceDisplayValue > 0) {
 				balanceValueLabel.setText("+" + m_balanceDisplayValue);
 				// Positive values map to 128..255. For example, +1 gives 127/50+128 = 130 and +50
 				// gives 255.
-				balanceValue = (m_balanceDisplayValue - 0) * (255 - 128) / (MaxBalanceDisplayValue - 0) + 128;
+				balanceValue = (m_balanceDisplayValue - MidBalanceDisplayValue) * (ControlModel.RightBalanceMaxValue - ControlModel.RightBalanceMinValue) / (MaxBalanceDisplayValue - MidBalanceDisplayValue) + ControlModel.RightBalanceMinValue;
 			} else {
 				balanceValueLabel.setText("0");
 				// Zero sends 0, not 128.
