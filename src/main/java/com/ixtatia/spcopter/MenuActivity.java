@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 /**
- * Start screen. It builds its image layout in code and leads to the play, help and store screens.
+ * Main menu. It builds its image layout in code and leads to the play, help and store screens.
  */
 public class MenuActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener
 {		
